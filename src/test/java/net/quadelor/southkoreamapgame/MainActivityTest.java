@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 public class MainActivityTest extends Screens {
@@ -26,20 +25,20 @@ public class MainActivityTest extends Screens {
     @Test
     public void opensIntroWithMusicWhileResumedAndAnAd() {
         assertEquals("file:///android_asset/intro.htm", shadowOf(webView(screen)).getLastLoadedUrl());
-        assertEquals(State.STARTED, player(R.raw.fondo2).getState());
-        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        assertEquals(State.STARTED, state(player(R.raw.fondo2)));
+        assertEquals(1, adsShown());
         assertTrue("the next ad is requested", screen.interstitialAd.a());
         controller.pause();
-        assertEquals(State.END, player(R.raw.fondo2).getState());
+        assertEquals(State.END, state(player(R.raw.fondo2)));
     }
 
     @Test
     public void juegoLinkLeavesForTheGameAndShowsAnAd() {
         tap(screen, "intent:juego");
-        assertEquals(State.END, player(R.raw.fondo2).getState());
+        assertEquals(State.END, state(player(R.raw.fondo2)));
         assertTrue(screen.isFinishing());
         assertEquals(juego.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
+        assertEquals(2, adsShown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.quadelor.southkoreamapgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -12,29 +13,39 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** What the screens' tests and the start share: sound under Robolectric, the WebView, a tap. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Screens {
-    final List<ShadowMediaPlayer> players = new ArrayList<>();
+    final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void playSounds() {
         // Robolectric decodes no media: every sound is taken as one second long.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     /** The newest player made for a sound resource. */
-    ShadowMediaPlayer player(int resId) {
-        ShadowMediaPlayer found = null;
-        for (ShadowMediaPlayer player : players) {
-            if (player.getSourceResId() == resId) {
+    MediaPlayer player(int resId) {
+        MediaPlayer found = null;
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getSourceResId() == resId) {
                 found = player;
             }
         }
         return found;
+    }
+
+    static ShadowMediaPlayer.State state(MediaPlayer player) {
+        return shadowOf(player).getState();
+    }
+
+    /** How many ads the ad stand-in has shown. */
+    static int adsShown() {
+        return ShadowLog.getLogsForTag("InterstitialAd").size();
     }
 
     /** The screen's WebView: the one child of the LinearLayout under the content view. */

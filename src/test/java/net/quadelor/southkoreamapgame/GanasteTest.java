@@ -35,7 +35,7 @@ public class GanasteTest extends Screens {
         tap(screen, "intent:juego");
         assertEquals(State.END, state(player(R.raw.aplausos)));
         assertTrue(screen.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(screen));
         assertEquals(2, adsShown());
     }
 
@@ -44,6 +44,6 @@ public class GanasteTest extends Screens {
         ganaste screen = open();
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(screen));
     }
 }

@@ -31,11 +31,6 @@ public class JuegoTest extends Screens {
         return Robolectric.buildActivity(juego.class).setup().get();
     }
 
-    private static String started(juego screen) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
-    }
-
     @Test
     public void opensThePageWithTheBestTimeAndLoopingMusicAndStoresTheFirstLaunch() {
         juego screen = open();

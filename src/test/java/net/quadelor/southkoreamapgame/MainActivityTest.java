@@ -1,6 +1,7 @@
 package net.quadelor.southkoreamapgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class MainActivityTest extends Screens {
         tap(screen, "intent:juego");
         assertEquals(State.END, state(player(R.raw.fondo2)));
         assertTrue(screen.isFinishing());
-        assertEquals(juego.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(juego.class.getName(), started(screen));
         assertEquals(2, adsShown());
     }
 
@@ -65,13 +66,13 @@ public class MainActivityTest extends Screens {
     public void otherLinkLoadsInTheSameWebView() {
         tap(screen, "file:///android_asset/other.htm");
         assertEquals("file:///android_asset/other.htm", shadowOf(webView(screen)).getLastLoadedUrl());
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertNull(started(screen));
     }
 
     @Test
     public void backStartsAFreshStartScreen() {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(screen));
     }
 }

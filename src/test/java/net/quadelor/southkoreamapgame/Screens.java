@@ -3,6 +3,7 @@ package net.quadelor.southkoreamapgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +42,12 @@ public abstract class Screens {
 
     static ShadowMediaPlayer.State state(MediaPlayer player) {
         return shadowOf(player).getState();
+    }
+
+    /** The class, or else the action, of the next activity a screen started; null for none. */
+    static String started(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
     }
 
     /** How many ads the ad stand-in has shown. */

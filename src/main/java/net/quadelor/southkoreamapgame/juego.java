@@ -33,8 +33,8 @@ import java.util.Locale;
  */
 public class juego extends d {
     /**
-     * Stop and release that accepts null. It is used for exitoPlayer, which is null before the
-     * first success sound.
+     * Stop and release that accepts null. It is used for the sound players, which are null before
+     * their first sound, so that a new sound does not leave the previous player alive.
      */
     private void releasePlayer(final MediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
@@ -177,6 +177,13 @@ public class juego extends d {
         backgroundMusic.setLooping(true);
         backgroundMusic.start();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
+        }
+    }
     private class JuegoUrlHandler extends WebViewClient {
 
         @Override
@@ -189,6 +196,7 @@ public class juego extends d {
                     // skip the rest.
                     if (url.toLowerCase().contains("bomba")) {
                         stopBackgroundMusic();
+                        releasePlayer(bombPlayer);
                         bombPlayer = MediaPlayer.create(getBaseContext(), R.raw.bomba1);
                         bombPlayer.start();
                         //intersticial ad
@@ -196,6 +204,7 @@ public class juego extends d {
                     }
                     if (url.toLowerCase().contains("timeup")) {
                         stopBackgroundMusic();
+                        releasePlayer(bombPlayer);
                         bombPlayer = MediaPlayer.create(getBaseContext(), R.raw.bomba1);
                         bombPlayer.start();
 
@@ -230,16 +239,19 @@ public class juego extends d {
                     }
                     if (url.toLowerCase().contains("circlewon")) {
                         stopBackgroundMusic();
+                        releasePlayer(bombPlayer);
                         bombPlayer = MediaPlayer.create(getBaseContext(), R.raw.bomba1);
                         bombPlayer.start();
                     }
                     if (url.toLowerCase().contains("crosswon")) {
                         stopBackgroundMusic();
+                        releasePlayer(bombPlayer);
                         bombPlayer = MediaPlayer.create(getBaseContext(), R.raw.aplausos);
                         bombPlayer.start();
                     }
                     if (url.toLowerCase().contains("empate")) {
                         stopBackgroundMusic();
+                        releasePlayer(bombPlayer);
                         bombPlayer = MediaPlayer.create(getBaseContext(), R.raw.empate);
                         bombPlayer.start();
                     }
@@ -272,6 +284,7 @@ public class juego extends d {
                         startActivity(intent);
                     }
                     if (url.toLowerCase().contains("musicon")) {
+                        backgroundMusic.release();
                         backgroundMusic = MediaPlayer.create(getBaseContext(), R.raw.fondo4);
                         backgroundMusic.setLooping(true);
                         backgroundMusic.start();
@@ -317,6 +330,7 @@ public class juego extends d {
                         restartBackgroundMusic();
                     }
                     if (url.toLowerCase().contains("sonidoyupi")) {
+                        releasePlayer(soundPlayer);
                         soundPlayer = MediaPlayer.create(getBaseContext(), R.raw.limpio3);
                         soundPlayer.start();
                     }
@@ -337,8 +351,13 @@ public class juego extends d {
                         String pais = url.replace("_", " ");
                         Toast.makeText(getBaseContext(), pais.toUpperCase(), Toast.LENGTH_LONG).show();
                         final String text = pais;
-                        // A new engine is created for each name. Speech starts only in onInit,
-                        // once the engine reports it is ready, and uses the captured text.
+                        // A new engine is created for each name, and the previous one is shut
+                        // down first, so its pending init never runs on the new field. Speech
+                        // starts only in onInit, once the engine reports it is ready, and uses the
+                        // captured text.
+                        if (tts != null) {
+                            tts.shutdown();
+                        }
                         tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                             @Override
                             public void onInit(int status) {
@@ -417,6 +436,7 @@ public class juego extends d {
                         // Applause plays only when this call set a new record, because
                         // recordMessage is cleared at the start of the branch.
                         if (recordMessage.length() > 1) {
+                            releasePlayer(applausePlayer);
                             applausePlayer = MediaPlayer.create(getBaseContext(), R.raw.aplausos);
                             applausePlayer.start();
                         }

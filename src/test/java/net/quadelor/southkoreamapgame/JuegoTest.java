@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +43,20 @@ public class JuegoTest extends Screens {
 
     @Test
     public void minivibVibratesPlaysToastsAndSpeaksTheName() {
-        juego screen = open();
+        ActivityController<juego> controller = Robolectric.buildActivity(juego.class).setup();
+        juego screen = controller.get();
         tap(screen, "intent:minivib:North_Jeolla");
         assertEquals(200, shadowOf((Vibrator) screen.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(State.STARTED, state(player(R.raw.exito)));
         assertEquals("NORTH JEOLLA", ShadowToast.getTextOfLatestToast());
         shadowOf(screen.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("North Jeolla", shadowOf(screen.tts).getLastSpokenText());
+        TextToSpeech first = screen.tts;
         tap(screen, "intent:minivib:Seoul");
         assertEquals("a second name releases the first success sound", State.END, state(players.get(players.size() - 2)));
+        assertTrue("and shuts the first speech engine down", shadowOf(first).isShutdown());
+        controller.pause().stop().destroy();
+        assertTrue("leaving the game shuts the last engine down", shadowOf(screen.tts).isShutdown());
     }
 
     @Test

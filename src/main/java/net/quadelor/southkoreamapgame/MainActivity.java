@@ -1,7 +1,6 @@
 package net.quadelor.southkoreamapgame;
 
-import a.a.c.a.d;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -22,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Start screen. It shows intro.htm in a full-screen WebView and turns "intent:" links from the
  * page into native actions.
  */
-public class MainActivity extends d {
+public class MainActivity extends Activity {
     public void releaseMusic()
     {
         mediaPlayer.release();

@@ -1,7 +1,6 @@
 package net.quadelor.southkoreamapgame;
 
-import a.a.c.a.d;
-
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Win screen. It shows ganaste.htm, vibrates and plays applause, and its "juego" link returns to
  * the start screen.
  */
-public class ganaste extends d {
+public class ganaste extends Activity {
     public void releaseMusic()
     {
         mediaPlayer.release();

@@ -1,7 +1,6 @@
 package net.quadelor.southkoreamapgame;
 
-import a.a.c.a.d;
-
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +30,7 @@ import java.util.Locale;
  * Game screen. It loads index.htm with the stored best time and reacts to "intent:" links from the
  * page by playing sounds, showing ads, speaking names and saving records.
  */
-public class juego extends d {
+public class juego extends Activity {
     /**
      * Stop and release that accepts null. It is used for the sound players, which are null before
      * their first sound, so that a new sound does not leave the previous player alive.

@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
    private void requestAd() {
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
+        builder.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID");
         AdRequest adRequest = builder.build();
 
         interstitialAd.loadAd(adRequest);
@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestAd();
             }
         });
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
         setContentView(layout);
         webView.loadUrl("file:///android_asset/intro.htm");
         //***** ad show
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }

@@ -28,7 +28,7 @@ public class MainActivityTest extends Screens {
         assertEquals("file:///android_asset/intro.htm", shadowOf(webView(screen)).getLastLoadedUrl());
         assertEquals(State.STARTED, state(player(R.raw.fondo2)));
         assertEquals(1, adsShown());
-        assertTrue("the next ad is requested", screen.interstitialAd.a());
+        assertTrue("the next ad is requested", screen.interstitialAd.isLoaded());
         controller.pause();
         assertEquals(State.END, state(player(R.raw.fondo2)));
     }

@@ -3,5 +3,5 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** Called when a shown ad has been closed. */
-    public abstract void c();
+    public abstract void onAdClosed();
 }

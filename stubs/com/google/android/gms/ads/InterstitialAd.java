@@ -26,7 +26,7 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded and ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return ready;
     }
 
@@ -37,7 +37,7 @@ public class InterstitialAd {
         Log.i("InterstitialAd", "shown: " + adUnitId);
         ready = false;
         if (adListener != null) {
-            adListener.c();
+            adListener.onAdClosed();
         }
     }
 }

@@ -44,8 +44,7 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
         // Back never leaves the app from here. It starts a fresh copy of this screen and finishes
         // the current one.
-        Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
     }
@@ -128,7 +127,7 @@ public class MainActivity extends Activity {
                         startActivity(Intent.createChooser(sharingIntent, "Share using"));
                     }
                     if (url.toLowerCase().contains("masapps")) {
-                        Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent myWebLink = new Intent(Intent.ACTION_VIEW);
                         myWebLink.setData(Uri.parse("https://play.google.com/store/apps/developer?id=developer.example"));
                         startActivity(myWebLink);
                         return true;

@@ -46,8 +46,7 @@ public class ganaste extends Activity {
         // Back finishes this screen first and then starts the start screen, so back does not
         // return to the win screen.
         finish();
-        Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
 
     }
@@ -81,13 +80,13 @@ public class ganaste extends Activity {
         webView.loadUrl("file:///android_asset/ganaste.htm");
         // Vibrates for 2000 ms every time onCreate runs, so it also vibrates when the screen is
         // recreated.
-        vibrate2(2000);
+        vibrate(2000);
         //***** ad show
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
-    private void vibrate2(int duracion)
+    private void vibrate(int duracion)
     {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(duracion);

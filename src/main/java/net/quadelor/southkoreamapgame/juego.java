@@ -69,7 +69,7 @@ public class juego extends Activity {
     }
     //*** end ad ***
 
-    private void vibrate3(int duracion) {
+    private void vibrate(int duracion) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(duracion);
     }
@@ -92,8 +92,7 @@ public class juego extends Activity {
         // Back finishes the game and opens the start screen, so back does not return to the game.
         finish();
 
-        Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }
 
@@ -121,8 +120,8 @@ public class juego extends Activity {
 
         // Seconds divided by 3600 gives hours. 90000 s elapsed gives 25, which is above 24, so the
         // flag is set. 86400 s gives 24, which does not set it.
-        Long days = (tsLong - tsFechaInstalacion) / 3600;
-        if (days > 24) // el juego se instalo hace mas de un dia.
+        Long hours = (tsLong - tsFechaInstalacion) / 3600;
+        if (hours > 24) // el juego se instalo hace mas de un dia.
         {
             installedOverDay = 1; // una un dia tengamos una bandera con el juego.
         }
@@ -223,11 +222,10 @@ public class juego extends Activity {
                     if (url.toLowerCase().contains("termino")) {
                         Runnable r = new Runnable() {
                             public void run() {
-                                int duration = Toast.LENGTH_LONG;
                                 Toast toast = Toast.makeText(
                                         getBaseContext(),
                                         "TH GAME HAS JUST STARTED AGAIN!!",
-                                        duration);
+                                        Toast.LENGTH_LONG);
                                 toast.show();
                                 Intent intent = getIntent();
                                 finish();
@@ -278,8 +276,7 @@ public class juego extends Activity {
                         handler.postDelayed(r, 100);
                     }
                     if (url.toLowerCase().contains("gohome")) {
-                        Intent intent;
-                        intent = new Intent(getBaseContext(), MainActivity.class);
+                        Intent intent = new Intent(getBaseContext(), MainActivity.class);
                         startActivity(intent);
                     }
                     if (url.toLowerCase().contains("musicon")) {
@@ -293,7 +290,7 @@ public class juego extends Activity {
                     }
 
                     if (url.toLowerCase().contains("gosabro")) {
-                        Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent myWebLink = new Intent(Intent.ACTION_VIEW);
                         myWebLink.setData(Uri.parse("http://www.developer.example"));
                         startActivity(myWebLink);
                         return true;
@@ -307,7 +304,7 @@ public class juego extends Activity {
                         startActivity(Intent.createChooser(sharingIntent, "Share using"));
                     }
                     if (url.toLowerCase().contains("masapps")) {
-                        Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent myWebLink = new Intent(Intent.ACTION_VIEW);
                         myWebLink.setData(Uri.parse("https://play.google.com/store/apps/developer?id=developer.example"));
                         startActivity(myWebLink);
                         return true;
@@ -334,9 +331,8 @@ public class juego extends Activity {
                         soundPlayer.start();
                     }
                     if (url.toLowerCase().contains("minivib")) {
-                        // paso 1
                         // eliminamos intent valores.
-                        vibrate3(200);
+                        vibrate(200);
                         // The previous success sound is stopped and released first, so repeated
                         // taps do not leave earlier players alive. releasePlayer ignores null,
                         // which covers the first call.
@@ -349,11 +345,10 @@ public class juego extends Activity {
                         url = url.replace("intent:minivib:", "");
                         String pais = url.replace("_", " ");
                         Toast.makeText(getBaseContext(), pais.toUpperCase(), Toast.LENGTH_LONG).show();
-                        final String text = pais;
                         // A new engine is created for each name, and the previous one is shut
                         // down first, so its pending init never runs on the new field. Speech
                         // starts only in onInit, once the engine reports it is ready, and uses the
-                        // captured text.
+                        // captured name.
                         if (tts != null) {
                             tts.shutdown();
                         }
@@ -363,9 +358,7 @@ public class juego extends Activity {
                                 if (status != TextToSpeech.ERROR) {
                                     // English locale, with pitch 1.5 and rate 0.6, slower than the
                                     // normal 1.0.
-                                    Locale locSpanish = new Locale("en");
-                                    tts.setLanguage(locSpanish);
-                                    String toSpeak = text + "";
+                                    tts.setLanguage(Locale.ENGLISH);
 
                                     float pitch = 1.5F;
                                     tts.setPitch(pitch);
@@ -375,9 +368,9 @@ public class juego extends Activity {
                                     // use the three-argument form. QUEUE_FLUSH drops anything
                                     // queued on this engine.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                        tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null, null);
+                                        tts.speak(pais, TextToSpeech.QUEUE_FLUSH, null, null);
                                     } else {
-                                        tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+                                        tts.speak(pais, TextToSpeech.QUEUE_FLUSH, null);
                                     }
                                 }
                             }
@@ -387,17 +380,15 @@ public class juego extends Activity {
                         stopBackgroundMusic();
                         url = url.replace("intent:ganaste:", ""); // SABER SI HUBO UN NUEVO RECORD ???
                         // SI EL record nuevo es X tiempo menor que el anterior
-                        String inputString = url;
                         // Only digits are kept. "intent:ganaste:02:35" becomes "02:35" and then
                         // 235. If the text has no digits, or more digits than an int holds,
                         // parseInt throws. The catch below then logs it and the win screen is not
                         // opened.
-                        String inputAsString = inputString.replaceAll("[^0-9]", "");
+                        String inputAsString = url.replaceAll("[^0-9]", "");
                         int tiempoNuevo = Integer.parseInt(inputAsString);
                         recordMessage = "";
                         //Obtener Record Guardado
-                        Context context = getBaseContext();
-                        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
+                        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                         final SharedPreferences.Editor editor = p.edit();
 
                         // With no saved record the threshold is 60000, so any time whose digits
@@ -406,8 +397,7 @@ public class juego extends Activity {
                         if (maxRecord.length() < 1) {
                             maxRecord = "60000";
                         }
-                        String inputMaxRecord = maxRecord;
-                        String maxRecordAsString = inputMaxRecord.replaceAll("[^0-9]", "");
+                        String maxRecordAsString = maxRecord.replaceAll("[^0-9]", "");
                         maxRecordTime = Integer.parseInt(maxRecordAsString);
                         if (tiempoNuevo < maxRecordTime) {
                             maxRecord = String.valueOf(tiempoNuevo);
@@ -419,8 +409,7 @@ public class juego extends Activity {
                                 maxRecord = "00:" + maxRecord;
                             }
                             if (maxRecord.length() > 2) {
-                                String str = maxRecord;
-                                maxRecord = str.substring(0, str.length() - 3) + ":" + str.substring(str.length() - 2);
+                                maxRecord = maxRecord.substring(0, maxRecord.length() - 3) + ":" + maxRecord.substring(maxRecord.length() - 2);
                             }
                             // The saved value is the raw text after the prefix, such as "02:35".
                             // Only its digits are compared on the next win.
@@ -431,7 +420,6 @@ public class juego extends Activity {
                             maxRecord = url;
                         }
 
-                        String tiempoNuevoString = String.valueOf(tiempoNuevo);
                         // Applause plays only when this call set a new record, because
                         // recordMessage is cleared at the start of the branch.
                         if (recordMessage.length() > 1) {

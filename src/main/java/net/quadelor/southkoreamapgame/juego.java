@@ -280,10 +280,7 @@ public class juego extends Activity {
                         startActivity(intent);
                     }
                     if (url.toLowerCase().contains("musicon")) {
-                        backgroundMusic.release();
-                        backgroundMusic = MediaPlayer.create(getBaseContext(), R.raw.fondo4);
-                        backgroundMusic.setLooping(true);
-                        backgroundMusic.start();
+                        restartBackgroundMusic();
                     }
                     if (url.toLowerCase().contains("musicoff")) {
                         stopBackgroundMusic();
